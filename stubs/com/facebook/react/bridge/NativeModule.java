@@ -1,0 +1,7 @@
+// Stand-in for React Native's NativeModule (React Native is the host program): JavaScript finds a
+// module by its name.
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+    String getName();
+}
