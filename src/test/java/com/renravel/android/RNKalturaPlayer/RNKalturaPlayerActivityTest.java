@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,9 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -285,7 +287,6 @@ public class RNKalturaPlayerActivityTest {
 
     @Test
     public void lifecyclePausesResumesAndDestroysThePlayer() throws Exception {
-        Set<Thread> otherTimers = scheduledTimers(new HashSet<Thread>());
         start((String) null);
         controller.pause();
         assertFalse(player.isPlaying());
@@ -294,22 +295,22 @@ public class RNKalturaPlayerActivityTest {
 
         // The controls schedule their auto-hide 100 ms after they show.
         Thread.sleep(300);
-        assertFalse(scheduledTimers(otherTimers).isEmpty());
         controller.destroy();
-        Thread.sleep(300);
-        assertTrue(scheduledTimers(otherTimers).isEmpty());
         assertNull(player.getMediaEntry());
         assertFalse(player.isPlaying());
-    }
-
-    /** The timer threads that have a task to run, less the given ones. */
-    private static Set<Thread> scheduledTimers(Set<Thread> except) {
-        Set<Thread> timers = new HashSet<>();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("Timer-") && thread.getState() != Thread.State.WAITING && !except.contains(thread)) {
-                timers.add(thread);
+        for (String timer : new String[]{"videoProgressTimer", "hideControlsTimer"}) {
+            Field field = RNKPPlayerControls.class.getDeclaredField(timer);
+            field.setAccessible(true);
+            try {
+                ((Timer) field.get(controls)).schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                    }
+                }, 0);
+                fail(timer + " still runs");
+            } catch (IllegalStateException cancelled) {
+                // A stopped Timer takes no more tasks.
             }
         }
-        return timers;
     }
 }

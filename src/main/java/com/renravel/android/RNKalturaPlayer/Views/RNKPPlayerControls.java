@@ -380,18 +380,22 @@ public class RNKPPlayerControls extends FrameLayout {
             t.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // clean up the hide timer in case we're in seek ahead mode
-                    stopHideControlsTimer();
+                    // Two shows in a row (the first PLAY loads the controls and sets the state)
+                    // run two of these at once: one at a time, so no hide timer is left uncancelled.
+                    synchronized (RNKPPlayerControls.this) {
+                        // clean up the hide timer in case we're in seek ahead mode
+                        stopHideControlsTimer();
 
-                    // schedule a new timer to hide the controls if we're playing
-                    if (playerState == VideoPlayerState.PLAYER_PLAYING) {
-                        hideControlsTimer = new Timer();
-                        hideControlsTimer.schedule(new TimerTask() {
-                            @Override
-                            public void run() {
-                                hideControls();
-                            }
-                        }, HIDE_CONTROLS_TIMEOUT);
+                        // schedule a new timer to hide the controls if we're playing
+                        if (playerState == VideoPlayerState.PLAYER_PLAYING) {
+                            hideControlsTimer = new Timer();
+                            hideControlsTimer.schedule(new TimerTask() {
+                                @Override
+                                public void run() {
+                                    hideControls();
+                                }
+                            }, HIDE_CONTROLS_TIMEOUT);
+                        }
                     }
                 }
             }, SHOW_ANIMATION_DURATION);
