@@ -65,8 +65,7 @@ public class Player {
     public void play() {
         if (!playing && mediaEntry != null) {
             playing = true;
-            playStartedAt = SystemClock.uptimeMillis();
-            handler.postDelayed(endReached, CLIP_DURATION_MS - position);
+            runFrom(position);
             fire(PlayerEvent.Type.PLAY);
         }
     }
@@ -87,15 +86,20 @@ public class Player {
     }
 
     public void seekTo(long positionMs) {
-        boolean wasPlaying = playing;
-        playing = false;
-        handler.removeCallbacks(endReached);
-        position = Math.max(0, Math.min(positionMs, CLIP_DURATION_MS));
-        if (wasPlaying) {
-            playing = true;
-            playStartedAt = SystemClock.uptimeMillis();
-            handler.postDelayed(endReached, CLIP_DURATION_MS - position);
+        long target = Math.max(0, Math.min(positionMs, CLIP_DURATION_MS));
+        if (playing) {
+            runFrom(target);
+        } else {
+            position = target;
         }
+    }
+
+    /** Plays on from the given position: the clock starts now and the end is due when it runs out. */
+    private void runFrom(long from) {
+        position = from;
+        playStartedAt = SystemClock.uptimeMillis();
+        handler.removeCallbacks(endReached);
+        handler.postDelayed(endReached, CLIP_DURATION_MS - position);
     }
 
     public long getCurrentPosition() {
