@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -106,6 +107,15 @@ public class RNKalturaPlayerActivityTest {
         return state;
     }
 
+    /** A second player view in the activity's window, its entry still loading. */
+    private RNKPPlayerView loadingView() {
+        RNKPPlayerView view = new RNKPPlayerView(controller.get());
+        view.setDelegate(controller.get());
+        ((ViewGroup) controller.get().findViewById(android.R.id.content)).addView(view);
+        view.loadVideo(new RNKPVideo(null, 1, "1_entry", null, 640, 360, TITLE));
+        return view;
+    }
+
     private void assertIcon(int drawable, View button) {
         assertSame(ContextCompat.getDrawable(controller.get(), drawable).getConstantState(), button.getBackground().getConstantState());
     }
@@ -137,6 +147,15 @@ public class RNKalturaPlayerActivityTest {
         view.loadVideo(video);
         idle(0);
         assertEquals(2, view.getChildCount());
+
+        // Another model replaces the player: the first is destroyed, the controls stay on top.
+        Player first = ((Player.VideoView) view.getChildAt(0)).player;
+        view.loadVideo(new RNKPVideo(null, 1, "2_entry", null, 640, 360, TITLE));
+        idle(0);
+        assertNull(first.getMediaEntry());
+        assertEquals(2, view.getChildCount());
+        assertEquals("2_entry", ((Player.VideoView) view.getChildAt(0)).player.getMediaEntry().getId());
+        assertTrue(view.getChildAt(1) instanceof RNKPPlayerControls);
     }
 
     @Test
@@ -281,6 +300,11 @@ public class RNKalturaPlayerActivityTest {
         controller.configurationChange();
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         assertEquals((int) (width * 0.5625), player.getView().getLayoutParams().height);
+
+        // A rotation while an entry loads waits for the load, which sizes the video.
+        Configuration landscape = new Configuration();
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        loadingView().dispatchConfigurationChanged(landscape);
     }
 
     @Test
@@ -290,6 +314,12 @@ public class RNKalturaPlayerActivityTest {
         assertFalse(player.isPlaying());
         controller.resume();
         assertTrue(player.isPlaying());
+
+        // A view that leaves the window while its entry loads drops the load.
+        RNKPPlayerView view = loadingView();
+        ((ViewGroup) view.getParent()).removeView(view);
+        idle(0);
+        assertEquals(0, view.getChildCount());
 
         // The controls schedule their auto-hide 100 ms after they show.
         Thread.sleep(300);

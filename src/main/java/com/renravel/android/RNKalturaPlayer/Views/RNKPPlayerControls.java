@@ -392,11 +392,19 @@ public class RNKPPlayerControls extends FrameLayout {
                             hideControlsTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
-                                    hideControls();
+                                    // Views animate on the main thread only.
+                                    post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            hideControls();
+                                        }
+                                    });
                                 }
                             }, HIDE_CONTROLS_TIMEOUT);
                         }
                     }
+                    // This one-shot Timer's thread ends with its task.
+                    t.cancel();
                 }
             }, SHOW_ANIMATION_DURATION);
         }

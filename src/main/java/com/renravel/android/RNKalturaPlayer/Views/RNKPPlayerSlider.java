@@ -63,6 +63,8 @@ public class RNKPPlayerSlider {
         border.getPaint().setStrokeWidth(2);
 
         LayerDrawable resultDr = new LayerDrawable(new Drawable[]{border, thumb});
+        // Insets keep the 50 px oval centred inside the 80 px ring.
+        resultDr.setLayerInset(1, 15, 15, 15, 15);
 
         return resultDr;
     }

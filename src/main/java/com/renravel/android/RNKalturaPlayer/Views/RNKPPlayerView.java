@@ -84,11 +84,10 @@ public class RNKPPlayerView extends FrameLayout implements RNKPPlayerControls.De
 
     // Set orientation
     private void setOrientation(boolean isLandscape) {
-        // Orientation changes before a player exists are ignored, and the portrait sizing is
-        // applied once the media loads.
-        if (player != null) {
-            // Cast relies on the params set in preparePlayer being FrameLayout params; before the
-            // player view is added the params may be null.
+        // Orientation changes before a player exists or its view is added are ignored, and the
+        // portrait sizing is applied once the media loads.
+        if (player != null && player.getView().getLayoutParams() != null) {
+            // Cast relies on the params set in preparePlayer being FrameLayout params.
             FrameLayout.LayoutParams playerViewLayoutParams = (FrameLayout.LayoutParams) player.getView().getLayoutParams();
             if (isLandscape) {
                 playerViewLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -187,14 +186,20 @@ public class RNKPPlayerView extends FrameLayout implements RNKPPlayerControls.De
     // Load player
     private void loadPlayer() {
         PKPluginConfigs pluginConfigs = createPluginConfig();
-        // Each new video creates a new player; a player loaded earlier is replaced here without
-        // being destroyed.
+        // Each new video creates a new player; a player loaded earlier is destroyed here, and its
+        // view and the controls are removed until the new media loads.
+        if (player != null) {
+            player.destroy();
+            removeView(player.getView());
+            removeView(playerControlsView);
+        }
         player = PlayKitManager.loadPlayer(this.getContext(), pluginConfigs);
         registerPlayEvent();
         preparePlayer();
     }
 
     private void preparePlayer() {
+        final Player loadingPlayer = player;
         // Create media provider
         KalturaOvpMediaProvider mediaProvider = new KalturaOvpMediaProvider();
 
@@ -211,6 +216,10 @@ public class RNKPPlayerView extends FrameLayout implements RNKPPlayerControls.De
                         UiThreadUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // A player destroyed or replaced since the load began is dropped.
+                                if (player != loadingPlayer) {
+                                    return;
+                                }
                                 // Prepare player with media configuration
                                 PKMediaConfig mediaConfig = new PKMediaConfig().setMediaEntry(response.getResponse()).setStartPosition(0L);
                                 player.prepare(mediaConfig);
