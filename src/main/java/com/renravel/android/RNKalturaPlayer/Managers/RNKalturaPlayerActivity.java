@@ -91,8 +91,8 @@ public class RNKalturaPlayerActivity extends AppCompatActivity implements RNKPPl
             if (event.hasKey(RNKPConstants.ON_PLAY_PRESSED_KEY)) {
                 ReadableMap e = event.getMap(RNKPConstants.ON_PLAY_PRESSED_KEY);
                 Media.play(e.getString("name"), e.getDouble("currentTime"));
-            } else if (event.hasKey(RNKPConstants.ON_PAUSED_PRESSED_KEY)) {
-                ReadableMap e = event.getMap(RNKPConstants.ON_PAUSED_PRESSED_KEY);
+            } else if (event.hasKey(RNKPConstants.ON_PAUSE_PRESSED_KEY)) {
+                ReadableMap e = event.getMap(RNKPConstants.ON_PAUSE_PRESSED_KEY);
                 // Pause is reported as a stop. Both payloads must carry "name" and "currentTime".
                 Media.stop(e.getString("name"), e.getDouble("currentTime"));
             } else if (event.hasKey(RNKPConstants.ON_CLOSE_PRESSED_KEY)) {

@@ -16,10 +16,6 @@ public class RNKPConstants {
     public static final String VIDEO_TITLE_KEY = "title";
     public static final String ON_VIDEO_INITIALIZED_KEY = "ON_VIDEO_INITIALIZED";
     public static final String ON_PLAY_PRESSED_KEY = "ON_PLAY_PRESSED";
-    /**
-     * The constant name and its string value differ ("PAUSED" vs "PAUSE"). Event producers must
-     * use the string value.
-     */
-    public static final String ON_PAUSED_PRESSED_KEY = "ON_PAUSE_PRESSED";
+    public static final String ON_PAUSE_PRESSED_KEY = "ON_PAUSE_PRESSED";
     public static final String ON_CLOSE_PRESSED_KEY = "ON_CLOSE_PRESSED";
 }

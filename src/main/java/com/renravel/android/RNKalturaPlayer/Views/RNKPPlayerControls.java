@@ -39,7 +39,7 @@ public class RNKPPlayerControls extends FrameLayout {
     /**
      * Sizes are raw pixels, because LayoutParams takes pixel values.
      */
-    private static final int CLOSE_BUTOTN_SIZE = 105;
+    private static final int CLOSE_BUTTON_SIZE = 105;
     private static final int PLAY_BUTTON_SIZE = 181;
     private static final int BOTTOM_PLAY_BUTTON_SIZE = 105;
 
@@ -126,7 +126,7 @@ public class RNKPPlayerControls extends FrameLayout {
 
         // Close Button
         closeButton = new Button(context);
-        LayoutParams closeButtonLayoutParams = new LayoutParams(new ViewGroup.LayoutParams(CLOSE_BUTOTN_SIZE, CLOSE_BUTOTN_SIZE));
+        LayoutParams closeButtonLayoutParams = new LayoutParams(new ViewGroup.LayoutParams(CLOSE_BUTTON_SIZE, CLOSE_BUTTON_SIZE));
         closeButtonLayoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
         closeButton.setBackground(closeDrawable);
         closeButton.setLayoutParams(closeButtonLayoutParams);

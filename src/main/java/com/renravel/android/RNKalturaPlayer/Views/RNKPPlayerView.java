@@ -359,8 +359,8 @@ public class RNKPPlayerView extends FrameLayout implements RNKPPlayerControls.De
         // Maps a 0–100 slider value onto the media duration, e.g. value 25 on a 200000 ms video
         // seeks to 50000. Assumes player is non-null; unlike videoProgressUpdated there is no null
         // check.
-        float videoLength = player.getDuration() * (value / 100f);
-        player.seekTo((int) videoLength);
+        float seekPosition = player.getDuration() * (value / 100f);
+        player.seekTo((int) seekPosition);
     }
 
 }
