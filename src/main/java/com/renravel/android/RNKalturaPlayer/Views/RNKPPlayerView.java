@@ -31,6 +31,7 @@ import com.kaltura.playkit.plugins.ads.ima.IMAConfig;
 import com.kaltura.playkit.plugins.ads.ima.IMAPlugin;
 import com.renravel.android.R;
 import com.renravel.android.RNKalturaPlayer.Models.RNKPVideo;
+import com.renravel.android.RNKalturaPlayer.Utilities.RNKPConstants;
 
 public class RNKPPlayerView extends FrameLayout implements RNKPPlayerControls.Delegate {
 
@@ -166,7 +167,7 @@ public class RNKPPlayerView extends FrameLayout implements RNKPPlayerControls.De
 
             // Update delegate
             WritableMap event = Arguments.createMap();
-            event.putBoolean("ON_VIDEO_INITIALIZED", true);
+            event.putBoolean(RNKPConstants.ON_VIDEO_INITIALIZED_KEY, true);
             // Delegate must be set before a video is loaded, or this throws a
             // NullPointerException.
             delegate.onEventReceived(event);
@@ -305,7 +306,7 @@ public class RNKPPlayerView extends FrameLayout implements RNKPPlayerControls.De
         // Position is truncated to an int before being stored as a double.
         metaData.putDouble("currentTime", (int) player.getCurrentPosition());
         WritableMap event = Arguments.createMap();
-        event.putMap("ON_PAUSE_PRESSED", metaData);
+        event.putMap(RNKPConstants.ON_PAUSE_PRESSED_KEY, metaData);
         delegate.onEventReceived(event);
     }
 
@@ -318,7 +319,7 @@ public class RNKPPlayerView extends FrameLayout implements RNKPPlayerControls.De
         metaData.putString("name", dataModel.getVideoTitle());
         metaData.putDouble("currentTime", (int) player.getCurrentPosition());
         WritableMap event = Arguments.createMap();
-        event.putMap("ON_PLAY_PRESSED", metaData);
+        event.putMap(RNKPConstants.ON_PLAY_PRESSED_KEY, metaData);
         delegate.onEventReceived(event);
     }
 
@@ -337,7 +338,7 @@ public class RNKPPlayerView extends FrameLayout implements RNKPPlayerControls.De
         WritableMap metaData = Arguments.createMap();
         metaData.putString("name", dataModel.getVideoTitle());
         WritableMap event = Arguments.createMap();
-        event.putMap("ON_CLOSE_PRESSED", metaData);
+        event.putMap(RNKPConstants.ON_CLOSE_PRESSED_KEY, metaData);
         delegate.onEventReceived(event);
     }
 
