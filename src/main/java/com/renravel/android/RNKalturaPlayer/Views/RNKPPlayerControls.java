@@ -55,7 +55,7 @@ public class RNKPPlayerControls extends FrameLayout {
 
 
     private VideoPlayerState playerState;
-    private RNKPPlayerControls.Delegate delegate;
+    private Delegate delegate;
 
     private Drawable playCircleDrawable;
     private Drawable pauseCircleDrawable;
@@ -162,7 +162,7 @@ public class RNKPPlayerControls extends FrameLayout {
 
         // setSplitTrack exists only from API 21. Turning it off removes the gap drawn around the
         // thumb.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             videoProgressSlider.setSplitTrack(false);
         }
 
@@ -192,7 +192,6 @@ public class RNKPPlayerControls extends FrameLayout {
         bottomPausePlayButtonParams.gravity = Gravity.START | Gravity.BOTTOM;
         bottomPlayButton.setBackground(pauseDrawable);
         bottomPlayButton.setLayoutParams(bottomPausePlayButtonParams);
-        bottomPlayButton.setBackground(pauseDrawable);
 
         bottomPlayButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -280,13 +279,13 @@ public class RNKPPlayerControls extends FrameLayout {
     private void playPauseActionHandler() {
         if (playerState == VideoPlayerState.PLAYER_PLAYING) {
             setPlayerState(VideoPlayerState.PLAYER_PAUSED);
-            delegate.onPausePressed(RNKPPlayerControls.this);
+            delegate.onPausePressed(this);
         } else if (playerState == VideoPlayerState.PLAYER_PAUSED) {
             setPlayerState(VideoPlayerState.PLAYER_PLAYING);
-            delegate.onPlayPressed(RNKPPlayerControls.this);
+            delegate.onPlayPressed(this);
         } else if (playerState == VideoPlayerState.PLAYER_ENDED) {
             setPlayerState(VideoPlayerState.PLAYER_PLAYING);
-            delegate.onReplayPressed(RNKPPlayerControls.this);
+            delegate.onReplayPressed(this);
         }
     }
 
@@ -322,7 +321,7 @@ public class RNKPPlayerControls extends FrameLayout {
     }
 
     private void closeActionHandler() {
-        delegate.onClosePressed(RNKPPlayerControls.this);
+        delegate.onClosePressed(this);
     }
 
     /**

@@ -99,7 +99,7 @@ public class RNKPPlayerView extends FrameLayout implements RNKPPlayerControls.De
                 int width = displayMetrics.widthPixels;
                 // Height follows the 0.5625 ratio of the screen width, e.g. 1080 px wide gives 607
                 // px tall.
-                playerViewLayoutParams.height = (int) ((double) width * VIDEO_ASPECT_RATIO);
+                playerViewLayoutParams.height = (int) (width * VIDEO_ASPECT_RATIO);
                 playerViewLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             player.getView().requestLayout();
@@ -253,7 +253,7 @@ public class RNKPPlayerView extends FrameLayout implements RNKPPlayerControls.De
      * The IMA plugin reads its ad tag and preferred ad bitrate from this JSON config, so dataModel
      * must be set before loadPlayer runs.
      */
-    private com.kaltura.playkit.PKPluginConfigs createPluginConfig() {
+    private PKPluginConfigs createPluginConfig() {
         PKPluginConfigs pluginConfigs = new PKPluginConfigs();
         IMAConfig imaConfigs = new IMAConfig();
         imaConfigs.setAdTagURL(dataModel.getAdTag());
